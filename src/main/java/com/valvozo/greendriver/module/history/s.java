@@ -1,0 +1,4 @@
+package com.valvozo.greendriver.module.history;
+
+public class s {
+}

@@ -1,0 +1,5 @@
+package com.valvozo.greendriver.module.home;
+
+public class t {
+
+}

@@ -1,0 +1,5 @@
+package com.valvozo.greendriver.module.user;
+
+public class ts {
+
+}
