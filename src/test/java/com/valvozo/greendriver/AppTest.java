@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.valvozo.greendriver.module.user.vo.UserInfoVo;
 
@@ -81,6 +87,20 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The rows of a list, less its pull-to-refresh header. */
+    protected static ListAdapter rows(View tab) {
+        return ((HeaderViewListAdapter) ((ListView) tab.findViewById(R.id.list_view)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** Drags the list down by 400 px from its top and lets go. */
+    protected static void pull(View tab) {
+        View list = tab.findViewById(R.id.list_view);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 410, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 410, 0));
     }
 
     protected void login() {
