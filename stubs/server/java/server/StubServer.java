@@ -78,12 +78,12 @@ public class StubServer {
     }
 
     private Object answer(String action, Map<String, String> q) {
-        JSONObject run = q.containsKey("linetimeId") ? run(q.get("linetimeId")) : null;
+        JSONObject run = first("runs", "linetimeId", q.get("linetimeId"));
         switch (action) {
             case "app!driverVersion.excsec":
                 return ok(data.getJSONObject("version"));
             case "app!sendValidcode.excsec": {
-                if (driverByPhone(q.get("telphone")) == null) {
+                if (first("drivers", "username", q.get("telphone")) == null) {
                     return fail("该手机号不是司机账号");
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
@@ -92,7 +92,7 @@ public class StubServer {
                 return ok(null);
             }
             case "app!driverLoginValid.excsec": {
-                JSONObject driver = driverByPhone(q.get("telphone"));
+                JSONObject driver = first("drivers", "username", q.get("telphone"));
                 if (driver == null || !q.get("validCode").equals(codes.get(q.get("telphone")))) {
                     return fail("验证码错误");
                 }
@@ -101,7 +101,7 @@ public class StubServer {
             }
             case "app!driverLinetimes.excsec": {
                 JSONArray runs = new JSONArray();
-                for (JSONObject each : runs(q.get("driverId"))) {
+                for (JSONObject each : where("runs", "driverId", q.get("driverId"))) {
                     JSONObject row = new JSONObject(new HashMap<>(each));
                     row.remove("sites");
                     runs.add(row);
@@ -180,11 +180,8 @@ public class StubServer {
     /** The driver's records grouped by day, newest day first, pageSize days a page. */
     private List<JSONObject> records(String driverId, int pageNo, int pageSize) {
         TreeMap<String, JSONArray> days = new TreeMap<>();
-        for (Object each : data.getJSONArray("records")) {
-            JSONObject record = (JSONObject) each;
-            if (record.getString("driverId").equals(driverId)) {
-                days.computeIfAbsent(record.getString("runDate"), day -> new JSONArray()).add(record);
-            }
+        for (JSONObject record : where("records", "driverId", driverId)) {
+            days.computeIfAbsent(record.getString("runDate"), day -> new JSONArray()).add(record);
         }
         List<JSONObject> page = new ArrayList<>();
         int skip = (pageNo - 1) * pageSize;
@@ -199,32 +196,20 @@ public class StubServer {
         return page;
     }
 
-    private JSONObject driverByPhone(String phone) {
-        for (Object each : data.getJSONArray("drivers")) {
-            if (((JSONObject) each).getString("username").equals(phone)) {
-                return (JSONObject) each;
+    /** The rows of that part of the data whose key has that value. */
+    private List<JSONObject> where(String part, String key, String value) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object each : data.getJSONArray(part)) {
+            if (((JSONObject) each).getString(key).equals(value)) {
+                rows.add((JSONObject) each);
             }
         }
-        return null;
+        return rows;
     }
 
-    private List<JSONObject> runs(String driverId) {
-        List<JSONObject> runs = new ArrayList<>();
-        for (Object each : data.getJSONArray("runs")) {
-            if (((JSONObject) each).getString("driverId").equals(driverId)) {
-                runs.add((JSONObject) each);
-            }
-        }
-        return runs;
-    }
-
-    private JSONObject run(String linetimeId) {
-        for (Object each : data.getJSONArray("runs")) {
-            if (((JSONObject) each).getString("linetimeId").equals(linetimeId)) {
-                return (JSONObject) each;
-            }
-        }
-        return null;
+    private JSONObject first(String part, String key, String value) {
+        List<JSONObject> rows = where(part, key, value);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private static Map<String, Object> ok(Object data) {

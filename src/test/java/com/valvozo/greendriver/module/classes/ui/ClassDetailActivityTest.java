@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -15,6 +17,7 @@ import com.valvozo.greendriver.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ClassDetailActivityTest extends AppTest {
     static final String STOPS = "[{\"id\":1001,\"name\":\"东湖站\",\"sitetime\":\"07:30\",\"upNums\":6},"
@@ -39,6 +42,8 @@ public class ClassDetailActivityTest extends AppTest {
         ClassDetailActivity activity = open(1);
         ListView list = (ListView) activity.findViewById(R.id.list_view);
         until(() -> list.getAdapter().getCount() == 4);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
         ListAdapter rows = rows(activity.getWindow().getDecorView());
         int[] markers = {R.drawable.mod_classes_start, R.drawable.mod_classes_point, R.drawable.mod_classes_end};
         for (int i = 0; i < 3; i++) {
