@@ -75,7 +75,9 @@ public class HttpUtils {
                     throw new HttpException(code, connection.getResponseMessage());
                 }
                 String body = read(connection.getInputStream());
-                CACHE.put(url, new Object[]{System.currentTimeMillis(), body});
+                if (cacheExpiry > 0) {
+                    CACHE.put(url, new Object[]{System.currentTimeMillis(), body});
+                }
                 return body;
             } finally {
                 connection.disconnect();
