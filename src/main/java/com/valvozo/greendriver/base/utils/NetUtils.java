@@ -11,6 +11,7 @@ import com.valvozo.greendriver.GreenDriverApplication;
 import com.valvozo.greendriver.R;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 public class NetUtils {
@@ -52,8 +53,8 @@ public class NetUtils {
 		String msg = "网络异常";
 		if (errorCode < 200) {
 			// An IO cause is reported as no network only when isNetOk is false. Otherwise it is
-			// reported as a failed request.
-			if (error.getCause() instanceof IOException) {
+			// reported as a failed request. A socket time-out, an IO cause too, gets the time-out text.
+			if (error.getCause() instanceof IOException && !(error.getCause() instanceof SocketTimeoutException)) {
 				if (!GreenDriverApplication.getInstance().isNetOk) {
 					msg = activity.getResources().getString(
 							R.string.http_error);
@@ -61,7 +62,7 @@ public class NetUtils {
 					msg = activity.getResources().getString(
 							R.string.http_error_no_request);
 				}
-			} else if (error.getCause() instanceof TimeoutException) {
+			} else if (error.getCause() instanceof TimeoutException || error.getCause() instanceof SocketTimeoutException) {
 				msg = activity.getResources().getString(
 						R.string.http_error_time_out);
 			}

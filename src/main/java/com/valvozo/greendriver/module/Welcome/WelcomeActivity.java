@@ -50,6 +50,8 @@ public class WelcomeActivity extends BaseActivity {
 
 
 
+    private Timer timer;
+
     private void init() {
         TimerTask task = new TimerTask() {
             @Override
@@ -59,7 +61,7 @@ public class WelcomeActivity extends BaseActivity {
         };
 
         // A non-daemon Timer, so autoLogin runs on the timer's thread, not the UI thread.
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.schedule(task, 1500);
     }
 
@@ -79,6 +81,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     private void toLogin(){

@@ -1,6 +1,7 @@
 package com.valvozo.greendriver.module.Welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -84,5 +86,15 @@ public class WelcomeActivityTest extends AppTest {
         Robolectric.setupActivity(WelcomeActivity.class);
         until(() -> app.getString(R.string.http_error500).equals(ShadowToast.getTextOfLatestToast()));
         nextScreen();
+    }
+
+    @Test
+    public void opensTheNextScreenOnceAfterARotationAndNotAfterBack() throws Exception {
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Robolectric.buildActivity(WelcomeActivity.class).setup().recreate();
+        left.pause().stop().destroy();
+        Thread.sleep(2000);
+        nextScreen();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

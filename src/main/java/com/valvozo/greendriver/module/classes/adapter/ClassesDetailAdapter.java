@@ -62,7 +62,11 @@ public class ClassesDetailAdapter extends MyBaseAdapter {
 			holder.name_tv.setText("" + vo.getName());
 			holder.siteTime_tv.setText("" + vo.getSitetime());
 			// Position 0 gets the start icon and a white line above it. The last position gets the
-			// end icon and a white line below it. With one item, only the start branch runs.
+			// end icon and a white line below it. With one item, only the start branch runs. Every row is
+			// first reset to the plain point and grey lines, as a recycled view may carry a marker.
+			holder.point_iv.setImageResource(R.drawable.mod_classes_point);
+			holder.above_point_iv.setBackgroundColor(activity.getResources().getColor(R.color.common_line));
+			holder.below_point_iv.setBackgroundColor(activity.getResources().getColor(R.color.common_line));
 			if (position == 0) {
 				holder.point_iv.setImageResource(R.drawable.mod_classes_start);
 				holder.above_point_iv.setBackgroundColor(activity.getResources().getColor(android.R.color.white));

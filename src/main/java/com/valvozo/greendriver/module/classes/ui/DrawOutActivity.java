@@ -52,8 +52,8 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 	private SitePagerAdapter adapter;
 
 	public static Long linetimeId;
-	public Double latitude; // 纬度
-	public Double longitude;// 经度
+	public volatile Double latitude; // 纬度
+	public volatile Double longitude;// 经度
 	public Long driverId;
 	public SysconfigVo sysConfig;
 	ClassesDetailVo classesDetail;
@@ -70,6 +70,10 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 
 	@OnClick(R.id.btn_draw_out_exception)
 	public void ExceptionBtnClick(View view) {
+		if (sysConfig == null) {
+			ToastUtil.showToast(activity, "未获取到异常电话,请稍后再试", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
+			return;
+		}
 		Intent intent = new Intent("android.intent.action.CALL",
 
 		Uri.parse("tel:" + sysConfig.getExceptionTel()));
@@ -102,6 +106,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 	protected void onDestroy() {
 		super.onDestroy();
 		isSendDriverToSite = false;
+		handler.removeCallbacks(this);
 	}
 
 	/**
@@ -310,7 +315,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpMethod.GET,
 				("http://203.0.113.1/greenbus-webapp/openapi/" + "app!driverToSite.excsec") + "?linetimeId=" + linetimeId + "&siteId="
-						+ list.get(curItem).getId() + "&siteName=" + list.get(curItem).getName(), params,
+						+ list.get(curItem).getId() + "&siteName=" + Uri.encode(list.get(curItem).getName()), params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -376,6 +381,14 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (aMapLocManager == null && isGetCurPos) {
+			initLocation();// 暂停时停止的定位重新开始
+		}
+	}
+
 	private void stopLocation() {
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
@@ -437,8 +450,10 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		public void run() {
 			while (isSendDriverToSite && isGetCurPos) {
 				try {
-					SetLineTimePosition();
-					Thread.sleep(sysConfig.getUpInterval() * 1000);
+					if (latitude != null) {
+						SetLineTimePosition();
+					}
+					Thread.sleep((sysConfig != null ? sysConfig.getUpInterval() : time) * 1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

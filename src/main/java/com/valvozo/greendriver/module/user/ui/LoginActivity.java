@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
                             UserInfoVo us = result.getData();
                             GreenDriverApplication.getInstance().setUserInfo(us);
                             SharedPreferences sp = activity.getSharedPreferences("config", MODE_PRIVATE);
-                            sp.edit().putString("useName","" + result.getData().getUsername()).commit();
+                            sp.edit().putString("useName","" + telphone).commit();
                             toHome();
                         } else {
                             Toast.makeText(LoginActivity.this, "" + result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -178,6 +178,12 @@ public class LoginActivity extends BaseActivity {
             validBtn.setClickable(false);
             validBtn.setText(millisUntilFinished / 1000 + " 秒");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeDown.cancel();
     }
 
     private void toHome() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -46,9 +48,13 @@ public class ClassDetailActivityTest extends AppTest {
         assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
         ListAdapter rows = rows(activity.getWindow().getDecorView());
         int[] markers = {R.drawable.mod_classes_start, R.drawable.mod_classes_point, R.drawable.mod_classes_end};
+        View row = null;
         for (int i = 0; i < 3; i++) {
-            ImageView point = (ImageView) rows.getView(i, null, null).findViewById(R.id.point_iv);
+            row = rows.getView(i, row, null); // each row recycles the one before, as scrolling does
+            ImageView point = (ImageView) row.findViewById(R.id.point_iv);
             assertEquals(markers[i], shadowOf(point.getDrawable()).getCreatedFromResId());
+            int above = ((ColorDrawable) row.findViewById(R.id.above_point_iv).getBackground()).getColor();
+            assertEquals(i == 0, above == Color.WHITE);
         }
         assertEquals("人民广场", ((TextView) rows.getView(1, null, null).findViewById(R.id.name_tv)).getText().toString());
 

@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawOutActivityTest extends AppTest {
     private final List<ActivityController<DrawOutActivity>> opened = new ArrayList<>();
 
+    private SysconfigVo config = new SysconfigVo();
+
     private DrawOutActivity open(int status) throws Exception {
         login();
-        SysconfigVo config = new SysconfigVo();
-        config.setExceptionTel("4008001234");
-        config.setUpInterval(1);
+        if (config != null) {
+            config.setExceptionTel("4008001234");
+            config.setUpInterval(1);
+        }
         app.setSysConfig(config);
         DrawOutActivity.linetimeId = 101L;
         answer("driverLinetimeDetail", ClassDetailActivityTest.detail(status));
@@ -121,27 +124,43 @@ public class DrawOutActivityTest extends AppTest {
         }
     }
 
-    @Test
-    public void reportsThePositionOfTheLatestFix() throws Exception {
-        DrawOutActivity activity = open(1);
+    private void fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(113.95);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reportsThePositionOfTheLatestFixAlsoAfterAPause() throws Exception {
+        DrawOutActivity activity = open(1);
+        fix(22.54, 113.95);
         assertEquals(22.54, activity.latitude, 0);
         assertEquals(113.95, activity.longitude, 0);
-        while (!take("setLineTimePosition").contains("?linetimeId=101&longitude=113.95&latitude=22.54 ")) {
-            // reports sent before the fix carry no position
-        }
+        assertTrue(take("setLineTimePosition").contains("?linetimeId=101&longitude=113.95&latitude=22.54 "));
+        opened.get(0).pause().resume();
+        fix(22.6, 114.0);
+        assertEquals(22.6, activity.latitude, 0);
+    }
+
+    @Test
+    public void withoutItsConfigToastsTheCallAndReportsNoFasterThanFixes() throws Exception {
+        config = null;
+        DrawOutActivity activity = open(1);
+        activity.findViewById(R.id.btn_draw_out_exception).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("未获取到异常电话,请稍后再试", ShadowToast.getTextOfLatestToast());
+        fix(22.54, 113.95);
+        Thread.sleep(1000);
+        assertTrue(server.getRequestCount() <= 2);
     }
 
     @Test
     public void stopsReportingWithoutAFixIn12Seconds() throws Exception {
         DrawOutActivity activity = open(1);
-        take("setLineTimePosition");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertEquals("12秒内还没有定位成功，停止定位,请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isGetCurPos);

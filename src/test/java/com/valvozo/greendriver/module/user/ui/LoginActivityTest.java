@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppTest {
         activity.findViewById(R.id.loginTv).performClick();
         assertEquals("请输入正确的验证码!", ShadowToast.getTextOfLatestToast());
 
-        answer("driverLoginValid", "{\"id\":7,\"username\":\"13800000001\"}");
+        answer("driverLoginValid", "{\"id\":7,\"username\":\"张师傅\"}");
         type(R.id.login_check_num, "123456");
         activity.findViewById(R.id.loginTv).performClick();
         assertTrue(take("driverLoginValid").contains("?telphone=13800000001&validCode=123456&pushKey=reg-1 "));
