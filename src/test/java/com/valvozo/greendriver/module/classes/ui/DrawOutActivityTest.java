@@ -32,14 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawOutActivityTest extends AppTest {
     private final List<ActivityController<DrawOutActivity>> opened = new ArrayList<>();
 
+    /** The server's settings that open() hands the app; a test may set null for none loaded. */
     private SysconfigVo config = new SysconfigVo();
+    {
+        config.setExceptionTel("4008001234");
+        config.setUpInterval(1);
+    }
 
     private DrawOutActivity open(int status) throws Exception {
         login();
-        if (config != null) {
-            config.setExceptionTel("4008001234");
-            config.setUpInterval(1);
-        }
         app.setSysConfig(config);
         DrawOutActivity.linetimeId = 101L;
         answer("driverLinetimeDetail", ClassDetailActivityTest.detail(status));
