@@ -48,7 +48,7 @@ public class NetUtils {
 	 * Turns an HttpException into a toast. Codes below 200 are classified by their cause, 3xx, 4xx
 	 * and 5xx each have their own text, and anything else keeps the generic message.
 	 */
-	public static void fial(Activity activity, HttpException error) {
+	public static void fail(Activity activity, HttpException error) {
 		int errorCode = error.getExceptionCode();
 		String msg = "网络异常";
 		if (errorCode < 200) {

@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
         init();
         // The version request runs alongside the timer. Navigation does not wait for it, so its
         // callback can arrive after this activity has finished.
-        getDate();
+        getData();
     }
 
 
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    private void getDate(){
+    private void getData(){
         HttpUtils http = new HttpUtils();
         // An expiry of 0 keeps the version check from being answered by xUtils' response cache.
         http.configCurrentHttpCacheExpiry(0*1000);
@@ -159,9 +159,9 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         closeProgressDialog();
-                        // The failure text comes from NetUtils.fial, which chooses it by status
+                        // The failure text comes from NetUtils.fail, which chooses it by status
                         // code and cause.
-                        NetUtils.fial(activity, error);
+                        NetUtils.fail(activity, error);
                     }
                 });
     }

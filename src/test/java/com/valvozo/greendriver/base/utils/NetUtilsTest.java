@@ -23,23 +23,23 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NetUtilsTest extends AppTest {
 
-    private String fial(Activity activity, HttpException error) {
-        NetUtils.fial(activity, error);
+    private String fail(Activity activity, HttpException error) {
+        NetUtils.fail(activity, error);
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void picksTheFailureTextByStatusAndCause() {
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
-        assertEquals(app.getString(R.string.http_error_no_request), fial(activity, new HttpException(new IOException())));
-        assertEquals(app.getString(R.string.http_error_time_out), fial(activity, new HttpException(new TimeoutException())));
-        assertEquals("网络异常", fial(activity, new HttpException(new IllegalStateException())));
-        assertEquals(app.getString(R.string.http_error300), fial(activity, new HttpException(302, "Found")));
-        assertEquals(app.getString(R.string.http_error400), fial(activity, new HttpException(404, "Not Found")));
-        assertEquals(app.getString(R.string.http_error500), fial(activity, new HttpException(503, "Unavailable")));
-        assertEquals("网络异常", fial(activity, new HttpException(600, "?")));
+        assertEquals(app.getString(R.string.http_error_no_request), fail(activity, new HttpException(new IOException())));
+        assertEquals(app.getString(R.string.http_error_time_out), fail(activity, new HttpException(new TimeoutException())));
+        assertEquals("网络异常", fail(activity, new HttpException(new IllegalStateException())));
+        assertEquals(app.getString(R.string.http_error300), fail(activity, new HttpException(302, "Found")));
+        assertEquals(app.getString(R.string.http_error400), fail(activity, new HttpException(404, "Not Found")));
+        assertEquals(app.getString(R.string.http_error500), fail(activity, new HttpException(503, "Unavailable")));
+        assertEquals("网络异常", fail(activity, new HttpException(600, "?")));
         app.isNetOk = false;
-        assertEquals(app.getString(R.string.http_error), fial(activity, new HttpException(new IOException())));
+        assertEquals(app.getString(R.string.http_error), fail(activity, new HttpException(new IOException())));
     }
 
     @Test

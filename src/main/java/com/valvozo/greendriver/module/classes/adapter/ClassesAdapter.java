@@ -135,12 +135,12 @@ public class ClassesAdapter extends MyBaseAdapter {
 	 * Copies the caller's list so later changes to it do not reach the adapter. A null argument
 	 * keeps the current data.
 	 */
-	public void setDate(List<ClassesVo> list) {
+	public void setData(List<ClassesVo> list) {
 		if (list != null) {
 			this.list = new ArrayList<ClassesVo>(list);
 		}
 	}
-	public void addDate(List<ClassesVo> list) {
+	public void addData(List<ClassesVo> list) {
 		this.list.addAll(list);
 	}
 

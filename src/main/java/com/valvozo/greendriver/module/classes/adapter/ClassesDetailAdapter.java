@@ -84,13 +84,13 @@ public class ClassesDetailAdapter extends MyBaseAdapter {
 	/**
 	 * Copies the list. A null argument keeps the current data.
 	 */
-	public void setDate(List<LinetimeSiteVo> list) {
+	public void setData(List<LinetimeSiteVo> list) {
 		if (list != null) {
 			this.list = new ArrayList<LinetimeSiteVo>(list);
 		}
 	}
 
-	public void addDate(List<LinetimeSiteVo> list) {
+	public void addData(List<LinetimeSiteVo> list) {
 		this.list.addAll(list);
 	}
 

@@ -68,7 +68,7 @@ public class ClassDetailActivity extends BaseActivity {
         list_view.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                getDate();
+                getData();
             }
 
             @Override
@@ -76,10 +76,10 @@ public class ClassDetailActivity extends BaseActivity {
                 getMore();
             }
         });
-        getDate();
+        getData();
     }
 
-    private void getDate() {
+    private void getData() {
 
         long driverId = GreenDriverApplication.getInstance().getUserInfo().getId();
 
@@ -133,7 +133,7 @@ public class ClassDetailActivity extends BaseActivity {
 
                         }
                         if (classesDetailVo != null) {
-                            adapter.setDate(classesDetailVo.getSiteStr());
+                            adapter.setData(classesDetailVo.getSiteStr());
                             adapter.notifyDataSetChanged();
                         }
 
@@ -149,7 +149,7 @@ public class ClassDetailActivity extends BaseActivity {
                         closeProgressDialog();
                         list_view.stopRefresh();
                         list_view.setPullLoadEnable(false);
-                        NetUtils.fial(activity, error);
+                        NetUtils.fail(activity, error);
                     }
                 });
     }
@@ -160,7 +160,7 @@ public class ClassDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			getDate();
+			getData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -95,7 +95,7 @@ public class ClassesFragment extends BaseFragment {
         list_view.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                getDate();
+                getData();
             }
 
             @Override
@@ -104,10 +104,10 @@ public class ClassesFragment extends BaseFragment {
             }
         });
         GetSysConfig();
-        getDate();
+        getData();
     }
 
-    public void getDate() {
+    public void getData() {
 
         list = new ArrayList();
         GreenDriverApplication app = (GreenDriverApplication) activity.getApplication();
@@ -143,7 +143,7 @@ public class ClassesFragment extends BaseFragment {
                         } else {
                             iv_nodata.setVisibility(View.GONE);
                         }
-                        adapter.setDate(list);
+                        adapter.setData(list);
                         adapter.notifyDataSetChanged();
 
                         list_view.setRefreshTime(getResources().getString(R.string.mod_list_refrash_a_moment_ago));
@@ -159,7 +159,7 @@ public class ClassesFragment extends BaseFragment {
                         list_view.stopRefresh();
                         list_view.setPullLoadEnable(false);
                         if (isVisible()) {
-                            NetUtils.fial(activity, error);
+                            NetUtils.fail(activity, error);
                         }
                     }
                 });
@@ -209,7 +209,7 @@ public class ClassesFragment extends BaseFragment {
                         list_view.stopRefresh();
                         list_view.setPullLoadEnable(false);
                         if (isVisible()) {
-                            NetUtils.fial(activity, error);
+                            NetUtils.fail(activity, error);
                         }
                     }
                 });

@@ -98,7 +98,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 
 		commonTopBarView.setBack(true);
 		adapter = new SitePagerAdapter(activity);
-		getDate();
+		getData();
 		new Thread(new ThreadDriverToSite()).start();
 	}
 
@@ -112,7 +112,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 	/**
 	 * 获取班线下的地点列表
 	 */
-	private void getDate() {
+	private void getData() {
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		list = new ArrayList<LinetimeSiteVo>();
@@ -181,7 +181,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
-				NetUtils.fial(activity, error);
+				NetUtils.fail(activity, error);
 			}
 		});
 	}
@@ -220,7 +220,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
-				NetUtils.fial(activity, error);
+				NetUtils.fail(activity, error);
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
-				NetUtils.fial(activity, error);
+				NetUtils.fail(activity, error);
 			}
 		});
 	}
@@ -297,7 +297,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
-				NetUtils.fial(activity, error);
+				NetUtils.fail(activity, error);
 			}
 		});
 
@@ -350,7 +350,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						closeProgressDialog();
-						NetUtils.fial(activity, error);
+						NetUtils.fail(activity, error);
 					}
 				});
 	}

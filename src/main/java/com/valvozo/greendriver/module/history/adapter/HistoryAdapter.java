@@ -134,11 +134,11 @@ public class HistoryAdapter extends MyBaseAdapter {
         public int type = 0;
     }
 
-    public void setDate(List<LinetimeRecordVo> list) {
+    public void setData(List<LinetimeRecordVo> list) {
         if (list != null) this.list = new ArrayList<LinetimeRecordVo>(list);
     }
 
-    public void addDate(List<LinetimeRecordVo> list) {
+    public void addData(List<LinetimeRecordVo> list) {
         this.list.addAll(list);
     }
 }

@@ -86,7 +86,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageNo = 1;
-                getDate();
+                getData();
             }
 
             @Override
@@ -94,10 +94,10 @@ public class HistoryFragment extends BaseFragment {
                 getMore();
             }
         });
-        getDate();
+        getData();
     }
 
-    private void getDate() {
+    private void getData() {
         list = new ArrayList<HistoryVo>();
         listRecord = new ArrayList<LinetimeRecordVo>();
 
@@ -158,7 +158,7 @@ public class HistoryFragment extends BaseFragment {
                 else
                     iv_nodata.setVisibility(View.VISIBLE);
 
-                adapter.setDate(listRecord);
+                adapter.setData(listRecord);
                 adapter.notifyDataSetChanged();
                 list_view.setRefreshTime(getResources().getString(R.string.mod_list_refrash_a_moment_ago));
                 list_view.stopRefresh();
@@ -170,7 +170,7 @@ public class HistoryFragment extends BaseFragment {
                 closeProgressDialog();
                 list_view.stopRefresh();
                 list_view.setPullLoadEnable(false);
-                NetUtils.fial(activity, error);
+                NetUtils.fail(activity, error);
             }
         });
 

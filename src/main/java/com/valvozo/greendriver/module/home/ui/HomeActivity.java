@@ -140,14 +140,14 @@ public class HomeActivity extends BaseFragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
-                Log.d("HomeActivity","msg:"+messge);
-                setCostomMsg(messge);
+                String message = intent.getStringExtra(KEY_MESSAGE);
+                Log.d("HomeActivity","msg:"+message);
+                setCustomMsg(message);
             }
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
         classesFragment.SetPushMsg(msg);
     }
 
@@ -156,7 +156,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
 
         if (requestCode == 1) {
-            classesFragment.getDate();
+            classesFragment.getData();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
