@@ -8,9 +8,4 @@ public class AMapLocation extends Location {
     public AMapLocation(Location location) {
         super(location);
     }
-
-    /** The platform names no point of interest, so there is none. */
-    public String getPoiName() {
-        return null;
-    }
 }

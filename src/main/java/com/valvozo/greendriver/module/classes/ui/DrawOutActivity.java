@@ -161,8 +161,6 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 							Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
 				}
 
-				list.size();
-
 				// 进行适配
 
 				adapter.setViews(list, curSite);
@@ -426,9 +424,6 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			this.aMapLocation = aMapLocation;
 			latitude = aMapLocation.getLatitude();
 			longitude = aMapLocation.getLongitude();
-			aMapLocation.getPoiName();
-
-
 		}
 	}
 
