@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.valvozo.greendriver.GreenDriverApplication;
@@ -24,7 +25,7 @@ public class NetUtils {
 		boolean netStatus = GreenDriverApplication.getInstance().isNetOk;
 		if (!netStatus) {
 			ToastUtil.showToast(activity,
-					activity.getResources().getString(R.string.http_error), 1,
+					activity.getResources().getString(R.string.http_error), Toast.LENGTH_LONG,
 					Gravity.CENTER, 0, 0);
 		}
 	}
@@ -73,7 +74,7 @@ public class NetUtils {
 		} else if (errorCode < 600 && errorCode > 499) {
 			msg = activity.getResources().getString(R.string.http_error500);
 		}
-		ToastUtil.showToast(activity, msg, 1, Gravity.CENTER, 0, 0);
+		ToastUtil.showToast(activity, msg, Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.valvozo.greendriver.module.Welcome;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -152,7 +153,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         }else{
                             ToastUtil.showToast(activity, result.getMessage(),
-                                    1, Gravity.CENTER, 0, 0);
+                                    Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
                         }
                     }
 

@@ -74,7 +74,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 			ToastUtil.showToast(activity, "未获取到异常电话,请稍后再试", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 
 		Uri.parse("tel:" + sysConfig.getExceptionTel()));
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -150,7 +151,7 @@ public class HistoryFragment extends BaseFragment {
                     }
 
                 } else {
-                    showToast(activity, vo.getMessage(), 1, Gravity.CENTER, 0, 0);
+                    showToast(activity, vo.getMessage(), Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
                 }
 
                 if (list != null && list.size() != 0)
