@@ -121,7 +121,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpMethod.GET,
 
-		"http://203.0.113.1/greenbus-webapp/openapi/" + "app!driverLinetimeDetail.excsec" + "?linetimeId=" +
+		"http://203.0.113.1/greenbus-webapp/openapi/app!driverLinetimeDetail.excsec" + "?linetimeId=" +
 
 		linetimeId + "&driverId=" + driverId, null,
 
@@ -191,7 +191,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpMethod.GET,
-		("http://203.0.113.1/greenbus-webapp/openapi/" + "app!driverGo.excsec") + "?linetimeId=" + linetimeId + "&driverId=" + driverId + "&runDate="
+		"http://203.0.113.1/greenbus-webapp/openapi/app!driverGo.excsec" + "?linetimeId=" + linetimeId + "&driverId=" + driverId + "&runDate="
 				+ classesDetail.getRunDate(), null, new RequestCallBack<String>() {
 
 			@Override
@@ -229,7 +229,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 	public void driverEnd() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
-		http.send(HttpMethod.GET, ("http://203.0.113.1/greenbus-webapp/openapi/" + "app!driverEnd.excsec")
+		http.send(HttpMethod.GET, "http://203.0.113.1/greenbus-webapp/openapi/app!driverEnd.excsec"
 				+ "?linetimeId=" + linetimeId + "&driverId=" + driverId + "&runDate="
 				+ classesDetail.getRunDate(), null, new RequestCallBack<String>() {
 
@@ -271,7 +271,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 
-		http.send(HttpMethod.GET, ("http://203.0.113.1/greenbus-webapp/openapi/" + "app!setLineTimePosition.excsec") + "?linetimeId=" + linetimeId
+		http.send(HttpMethod.GET, "http://203.0.113.1/greenbus-webapp/openapi/app!setLineTimePosition.excsec" + "?linetimeId=" + linetimeId
 				+ "&longitude=" + longitude + "&latitude=" + latitude, null, new RequestCallBack<String>() {
 
 			@Override
@@ -312,7 +312,7 @@ public class DrawOutActivity extends BaseActivity implements AMapLocationListene
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpMethod.GET,
-				("http://203.0.113.1/greenbus-webapp/openapi/" + "app!driverToSite.excsec") + "?linetimeId=" + linetimeId + "&siteId="
+				"http://203.0.113.1/greenbus-webapp/openapi/app!driverToSite.excsec" + "?linetimeId=" + linetimeId + "&siteId="
 						+ list.get(curItem).getId() + "&siteName=" + Uri.encode(list.get(curItem).getName()), params,
 				new RequestCallBack<String>() {
 

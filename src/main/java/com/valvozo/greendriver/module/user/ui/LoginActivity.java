@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
             final RequestParams params = new RequestParams();
             HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(0);
-            http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/greenbus-webapp/" + "openapi/app!sendValidcode.excsec" + "?telphone=" + Uri.encode(telphone), params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/greenbus-webapp/openapi/app!sendValidcode.excsec" + "?telphone=" + Uri.encode(telphone), params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     showProgressDialog("加载中……");
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 HttpUtils http = new HttpUtils();
                 http.configCurrentHttpCacheExpiry(0);
-                http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/greenbus-webapp/" + "openapi/app!driverLoginValid.excsec" + "?telphone=" + Uri.encode(telphone) + "&validCode=" + Uri.encode(validCode) + "&pushKey=" + Uri.encode(pushKey), params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/greenbus-webapp/openapi/app!driverLoginValid.excsec" + "?telphone=" + Uri.encode(telphone) + "&validCode=" + Uri.encode(validCode) + "&pushKey=" + Uri.encode(pushKey), params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         showProgressDialog("加载中……");
